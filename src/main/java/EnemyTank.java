@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class EnemyTank extends Actor
+public final class EnemyTank extends Entity
 {
 
 	private int tankType;
@@ -75,16 +75,16 @@ public final class EnemyTank extends Actor
 	public EnemyTank(int[] spawn)
 	{
 		flashing = true;
-		player = Game.hero;
+		player = World.hero;
 		tankType = Level.tankTypeOf(spawn);
 		maxHealth = health = maxHealths[tankType];
-		idleTimer = new Timer();
-		deathTimer = new Timer();
+		idleTimer = new Effect();
+		deathTimer = new Effect();
 		speed = speeds[tankType];
 		height = heights[tankType];
 		width = height;
-		innerWidth = width - (border << 1);
-		innerHeight = height - (border << 1);
+		innerWidth = width - (inset << 1);
+		innerHeight = height - (inset << 1);
 		attacking = false;
 		cooldown = cooldowns[tankType];
 		damage = damages[tankType];
@@ -106,8 +106,8 @@ public final class EnemyTank extends Actor
 		}
 		if (tankType == 8)
 			bullets = new Vector();
-		allTanks = Game.tanks;
-		targets = player.targets;
+		allTanks = World.obstacles;
+		targets = player.shots;
 		lastMoveTime = System.currentTimeMillis();
 		barHeight = 4;
 	}
@@ -131,22 +131,22 @@ public final class EnemyTank extends Actor
 
 	private void computeCorners()
 	{
-		origin[0] = x + border;
-		origin[1] = y + border;
-		topRight[0] = origin[0] + innerWidth;
-		topRight[1] = origin[1];
-		bottomLeft[0] = origin[0];
-		bottomLeft[1] = origin[1] + innerHeight;
-		bottomRight[0] = origin[0] + innerWidth;
-		bottomRight[1] = origin[1] + innerHeight;
-		topMid[0] = origin[0] + innerWidth / 2;
-		topMid[1] = origin[1];
-		bottomMid[0] = topMid[0];
-		bottomMid[1] = bottomLeft[1];
-		leftMid[0] = origin[0];
-		leftMid[1] = origin[1] + innerHeight / 2;
-		rightMid[0] = topRight[0];
-		rightMid[1] = leftMid[1];
+		topLeft[0] = x + inset;
+		topLeft[1] = y + inset;
+		topRight[0] = topLeft[0] + innerWidth;
+		topRight[1] = topLeft[1];
+		bottomLeft[0] = topLeft[0];
+		bottomLeft[1] = topLeft[1] + innerHeight;
+		bottomRight[0] = topLeft[0] + innerWidth;
+		bottomRight[1] = topLeft[1] + innerHeight;
+		topCenter[0] = topLeft[0] + innerWidth / 2;
+		topCenter[1] = topLeft[1];
+		bottomCenter[0] = topCenter[0];
+		bottomCenter[1] = bottomLeft[1];
+		leftCenter[0] = topLeft[0];
+		leftCenter[1] = topLeft[1] + innerHeight / 2;
+		rightCenter[0] = topRight[0];
+		rightCenter[1] = leftCenter[1];
 	}
 
 	private void startHealthAnimation()
@@ -188,7 +188,7 @@ public final class EnemyTank extends Actor
 
 	public final void takeDamage(int amount)
 	{
-		hit = true;
+		hurt = true;
 		health -= amount;
 		hitPhase = 0;
 		// The trailing bar shrinks by a tenth of the hit per frame, so it catches up in about ten
@@ -216,7 +216,7 @@ public final class EnemyTank extends Actor
 	{
 		// Removal waits for the death effect and for every bullet still in flight, so the bullets
 		// finish their paths after the tank dies.
-		if (dead && deathTimer.isDone())
+		if (dead && deathTimer.isFinished())
 			if (tankType == 8)
 			{
 				if (bullets.size() == 0)
@@ -231,8 +231,8 @@ public final class EnemyTank extends Actor
 	{
 		for (int t = 0; t < targets.size(); t++)
 		{
-			Target target = (Target)targets.elementAt(t);
-			if (!dead && Util.overlaps(x, y, width, height, target.position[0], target.position[1], Target.targetWidth, Target.targetHeight))
+			Shot target = (Shot)targets.elementAt(t);
+			if (!dead && Util.overlaps(x, y, width, height, target.position[0], target.position[1], Shot.shotWidth, Shot.shotHeight))
 			{
 				target.hit = true;
 				// A type 4 tank can be hurt by targets only while it is not charging. Type 7 takes
@@ -244,15 +244,15 @@ public final class EnemyTank extends Actor
 						// The health animation must start before takeDamage, so that shownHealth
 						// keeps the health from before the hit.
 						startHealthAnimation();
-						takeDamage(target.isCritical() ? player.getMaxMana() + 100 : player.getMaxMana());
+						takeDamage(target.isCharged() ? player.getMaxMana() + 100 : player.getMaxMana());
 					}
 				} else
 				if (tankType != 7)
 				{
 					startHealthAnimation();
-					takeDamage(target.isCritical() ? player.getMaxMana() + 100 : player.getMaxMana());
+					takeDamage(target.isCharged() ? player.getMaxMana() + 100 : player.getMaxMana());
 				} else
-				if (target.isCritical())
+				if (target.isCharged())
 				{
 					startHealthAnimation();
 					takeDamage(player.getMaxMana() + 100);
@@ -273,7 +273,7 @@ public final class EnemyTank extends Actor
 		if (player.mana > 0 && !Hero.isSkillActive() && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, player.x, player.y, player.width, player.height))
 		{
 			bullet.hit = true;
-			if (Game.gameState == 2)
+			if (World.state == 2)
 				return;
 			if (!Hero.isSkillReady())
 			{
@@ -288,12 +288,12 @@ public final class EnemyTank extends Actor
 		}
 		for (int t = 0; t < targets.size(); t++)
 		{
-			Target target = (Target)targets.elementAt(t);
-			if (!bullet.hit && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, target.position[0], target.position[1], Target.targetWidth, Target.targetHeight))
+			Shot target = (Shot)targets.elementAt(t);
+			if (!bullet.hit && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, target.position[0], target.position[1], Shot.shotWidth, Shot.shotHeight))
 			{
 				bullet.hit = true;
 				// Critical targets stop a bullet but are not marked as hit.
-				if (!target.isCritical())
+				if (!target.isCharged())
 					target.hit = true;
 			}
 		}
@@ -368,8 +368,8 @@ public final class EnemyTank extends Actor
 							// this tank, and the gap clear along its top, middle and bottom edges.
 							if (Util.overlaps(0, y, width, height, 0, player.y, player.width, player.height))
 							{
-								probeRows[0] = origin[1];
-								probeRows[1] = leftMid[1];
+								probeRows[0] = topLeft[1];
+								probeRows[1] = leftCenter[1];
 								probeRows[2] = bottomLeft[1];
 								if (x > player.x)
 								{
@@ -391,7 +391,7 @@ rowloop:
 									{
 										probe[0] = probeStartX + c * 15;
 										probe[1] = probeRows[r];
-										if (!Level.isClear(probe))
+										if (!Level.isWalkable(probe))
 										{
 											canPursue = false;
 											break rowloop;
@@ -420,9 +420,9 @@ rowloop:
 							// the gap clear along the left, middle and right edges.
 							if (Util.overlaps(x, 0, width, height, player.x, 0, player.width, player.height))
 							{
-								probeRows[0] = leftMid[0];
-								probeRows[1] = topMid[0];
-								probeRows[2] = rightMid[0];
+								probeRows[0] = leftCenter[0];
+								probeRows[1] = topCenter[0];
+								probeRows[2] = rightCenter[0];
 								if (y > player.y)
 								{
 									probeCount = (y - (player.y + player.height)) / 15 + 1;
@@ -440,7 +440,7 @@ colloop:
 									{
 										probe[0] = probeRows[r];
 										probe[1] = probeStartY + c * 15;
-										if (!Level.isClear(probe))
+										if (!Level.isWalkable(probe))
 										{
 											canPursue = false;
 											break colloop;
@@ -465,7 +465,7 @@ colloop:
 				}
 				checkHits();
 				// Touching the active pickup kills the tank outright and uses up the pickup.
-				if (player.world.pickupActive && Util.overlaps(origin[0], origin[1], innerWidth, innerHeight, player.world.pickupX, player.world.pickupY, player.world.pickupWidth, player.world.pickupHeight))
+				if (player.world.pickupActive && Util.overlaps(topLeft[0], topLeft[1], innerWidth, innerHeight, player.world.pickupX, player.world.pickupY, player.world.pickupWidth, player.world.pickupHeight))
 				{
 					player.world.pickupActive = false;
 					Hero.skillStates[Hero.currentSkill] = -1;
@@ -480,7 +480,7 @@ colloop:
 					{
 						Bullet bullet = (Bullet)bullets.elementAt(b);
 						handleBullet(bullet);
-						if (!bullet.hit && player.hitsBox(bullet.x, bullet.y, Bullet.bulletWidth, Bullet.bulletHeight))
+						if (!bullet.hit && player.hitsBox(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight))
 							bullet.hit = true;
 						if (bullet.isFinished())
 							bullets.removeElement(bullet);
@@ -491,7 +491,7 @@ colloop:
 			if (this.bullet != null)
 			{
 				handleBullet(this.bullet);
-				if (!this.bullet.hit && player.hitsBox(this.bullet.x, this.bullet.y, Bullet.bulletWidth, Bullet.bulletHeight))
+				if (!this.bullet.hit && player.hitsBox(this.bullet.position[0], this.bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight))
 					this.bullet.hit = true;
 				if (this.bullet.isFinished())
 					this.bullet = null;
@@ -505,7 +505,7 @@ colloop:
 			moveStep();
 		if (!isOnScreen())
 			return;
-		if (!hit)
+		if (!hurt)
 			if (!firing)
 			{
 				Sprites.draw(graphics, bodyImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
@@ -521,7 +521,7 @@ colloop:
 				if (shotPhase == 4)
 					shotPhase = 0;
 			}
-		if (hit)
+		if (hurt)
 		{
 			// A hit flashes aim, body, aim over three frames.
 			if (hitPhase == 0)
@@ -536,7 +536,7 @@ colloop:
 			if (hitPhase == 3)
 			{
 				hitPhase = 0;
-				hit = false;
+				hurt = false;
 			}
 		}
 		drawHealthBar(graphics);
@@ -616,13 +616,13 @@ colloop:
 	private int shotX(int dir)
 	{
 		if (dir == 0)
-			return topMid[0] + 1;
+			return topCenter[0] + 1;
 		if (dir == 1)
-			return bottomMid[0] + 1;
+			return bottomCenter[0] + 1;
 		if (dir == 2)
-			return leftMid[0];
+			return leftCenter[0];
 		if (dir == 3)
-			return rightMid[0];
+			return rightCenter[0];
 		else
 			return 0;
 	}
@@ -630,13 +630,13 @@ colloop:
 	private int shotY(int dir)
 	{
 		if (dir == 0)
-			return topMid[1];
+			return topCenter[1];
 		if (dir == 1)
-			return bottomMid[1];
+			return bottomCenter[1];
 		if (dir == 2)
-			return leftMid[1] + 1;
+			return leftCenter[1] + 1;
 		if (dir == 3)
-			return rightMid[1] + 1;
+			return rightCenter[1] + 1;
 		else
 			return 0;
 	}
@@ -713,7 +713,7 @@ colloop:
 	{
 		for (int t = 0; t < allTanks.size(); t++)
 		{
-			Actor tank = (Actor)allTanks.elementAt(t);
+			Entity tank = (Entity)allTanks.elementAt(t);
 			if (tank != this && collidesWith(tank))
 				return true;
 		}
@@ -726,7 +726,7 @@ colloop:
 	/**
 	 * The player never blocks while dead or while a skill is active.
 	 */
-	private boolean collidesWith(Actor other)
+	private boolean collidesWith(Entity other)
 	{
 		if (other == player && (player.dead || Hero.isSkillActive()))
 			return false;
@@ -792,7 +792,7 @@ colloop:
 		}
 		for (int t = 0; t < allTanks.size(); t++)
 		{
-			Actor tank = (Actor)allTanks.elementAt(t);
+			Entity tank = (Entity)allTanks.elementAt(t);
 			if (tank == this || !collidesWith(tank))
 				continue;
 			// Moves the tank back to 1 pixel outside the tank it ran into, on the side it came
@@ -867,7 +867,7 @@ colloop:
 				if (pursuitState == 1 || pursuitState == 2)
 				{
 					takeDamage(maxHealth);
-					if (Game.gameState != 2)
+					if (World.state != 2)
 						if (!Hero.isSkillReady())
 						{
 							player.takeDamage(damage);
@@ -887,7 +887,7 @@ colloop:
 			}
 		}
 		computeCorners();
-		if (direction == 0 && (!Level.isClear(topMid) || !Level.isClear(origin) || !Level.isClear(topRight)))
+		if (direction == 0 && (!Level.isWalkable(topCenter) || !Level.isWalkable(topLeft) || !Level.isWalkable(topRight)))
 		{
 			// Up, blocked: y is set to the last pixel of its tile row. With 16-pixel tiles, y = 37
 			// becomes (2 + 1) * 16 - 1 = 47.
@@ -895,15 +895,15 @@ colloop:
 			computeCorners();
 			pickNewDirection();
 		}
-		if (direction == 1 && (!Level.isClear(bottomMid) || !Level.isClear(bottomLeft) || !Level.isClear(bottomRight)))
+		if (direction == 1 && (!Level.isWalkable(bottomCenter) || !Level.isWalkable(bottomLeft) || !Level.isWalkable(bottomRight)))
 		{
 			// Down, blocked: the bottom edge is put at the top of the tile row holding bottomMid.
 			// With 16-pixel tiles, bottomMid 50 gives y = 48 - height.
-			y = (bottomMid[1] / Level.tileHeight) * Level.tileHeight - height;
+			y = (bottomCenter[1] / Level.tileHeight) * Level.tileHeight - height;
 			computeCorners();
 			pickNewDirection();
 		}
-		if (direction == 2 && (!Level.isClear(leftMid) || !Level.isClear(origin) || !Level.isClear(bottomLeft)))
+		if (direction == 2 && (!Level.isWalkable(leftCenter) || !Level.isWalkable(topLeft) || !Level.isWalkable(bottomLeft)))
 		{
 			// Left, blocked: x is set to the last pixel of its tile column, the same way as moving
 			// up.
@@ -911,32 +911,32 @@ colloop:
 			computeCorners();
 			pickNewDirection();
 		}
-		if (direction == 3 && (!Level.isClear(rightMid) || !Level.isClear(topRight) || !Level.isClear(bottomRight)))
+		if (direction == 3 && (!Level.isWalkable(rightCenter) || !Level.isWalkable(topRight) || !Level.isWalkable(bottomRight)))
 		{
 			// Right, blocked: the right edge is put at the left edge of the tile column holding
 			// rightMid.
-			x = (rightMid[0] / Level.tileWidth) * Level.tileWidth - width;
+			x = (rightCenter[0] / Level.tileWidth) * Level.tileWidth - width;
 			computeCorners();
 			pickNewDirection();
 		}
-		if (Level.isOutside(this))
+		if (Level.collidesWithBlock(this))
 		{
 			switch (direction)
 			{
 			case 0:
-				y = Level.viewBottom() + 30 + 1;
+				y = Level.getBlockY() + 30 + 1;
 				break;
 
 			case 1:
-				y = Level.viewBottom() - height - 1;
+				y = Level.getBlockY() - height - 1;
 				break;
 
 			case 2:
-				x = Level.viewRight() + 30 + 1;
+				x = Level.getBlockX() + 30 + 1;
 				break;
 
 			case 3:
-				x = Level.viewRight() - width - 1;
+				x = Level.getBlockX() - width - 1;
 				break;
 
 			default:

@@ -79,6 +79,7 @@ public final class Hero extends Entity {
 
     private boolean moved;
     private int lastX;
+    private int lastY;
 
     int stepSize = 20;
     private Beam weapon = new Beam(this);
@@ -103,17 +104,17 @@ public final class Hero extends Entity {
      * Images reload on every call. The frame, sprite and palette tables load only once.
      */
     final void loadImages(byte mode) {
-        heroImage = MainCanvas.loadImage("/hero.png", mode);
-        heroImageAlt = MainCanvas.loadImage("/hero0.png", mode);
-        heroImageHit = MainCanvas.loadImage("/hero1.png", mode);
+        heroImage = Util.loadImage("/hero.png", mode);
+        heroImageAlt = Util.loadImage("/hero0.png", mode);
+        heroImageHit = Util.loadImage("/hero1.png", mode);
         if (frameTable == null) {
-            frameTable = SpriteTools.loadFrameTable("/hero.mdat");
+            frameTable = Sprites.loadFrames("/hero.mdat");
         }
         if (spriteData == null) {
-            spriteData = SpriteTools.loadSpriteData("/hero.fdat");
+            spriteData = Sprites.loadRects("/hero.fdat");
         }
         if (paletteData == null) {
-            paletteData = SpriteTools.loadPaletteData("/hero.pdat");
+            paletteData = Sprites.loadOffsets("/hero.pdat");
         }
     }
 
@@ -298,11 +299,11 @@ public final class Hero extends Entity {
             // Flash sequence is hit image, normal, hit image, then flashing clears.
             if (flashing) {
                 if (flashStep == 0) {
-                    SpriteTools.drawFrame(g, heroImageHit, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                    Sprites.draw(g, heroImageHit, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
                 } else if (flashStep == 1) {
-                    SpriteTools.drawFrame(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                    Sprites.draw(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
                 } else if (flashStep == 2) {
-                    SpriteTools.drawFrame(g, heroImageHit, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                    Sprites.draw(g, heroImageHit, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
                 }
                 flashStep++;
                 if (flashStep == 3) {
@@ -310,17 +311,17 @@ public final class Hero extends Entity {
                     flashing = false;
                 }
             } else {
-                SpriteTools.drawFrame(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                Sprites.draw(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
             }
         }
         // The hurt flash ends by clearing hurt, which lets takeDamage act again.
         if (hurt) {
             if (flashStep == 0) {
-                SpriteTools.drawFrame(g, heroImageAlt, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                Sprites.draw(g, heroImageAlt, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
             } else if (flashStep == 1) {
-                SpriteTools.drawFrame(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                Sprites.draw(g, heroImage, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
             } else if (flashStep == 2) {
-                SpriteTools.drawFrame(g, heroImageAlt, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
+                Sprites.draw(g, heroImageAlt, spriteData[frameTable[animIndex][animFrame]], paletteData, x - Level.cameraX, y - Level.cameraY, 0, false);
             }
             flashStep++;
             if (flashStep == 3) {
@@ -329,7 +330,7 @@ public final class Hero extends Entity {
             }
         }
         if (weapon.active) {
-            MainCanvas.resetClip(g);
+            Util.resetClip(g);
             // Directions 2 and 3 draw a horizontal beam, and 0 and 1 a vertical one. Frames 0 to 9
             // run ends, solid core, an on/off flicker, then ends.
             if (weapon.direction > 1) {
@@ -439,7 +440,7 @@ public final class Hero extends Entity {
     }
 
     public final void paintEffects(Graphics g) {
-        MainCanvas.resetClip(g);
+        Util.resetClip(g);
         if (!shots.isEmpty()) {
             for (int i = 0; i < shots.size(); i++) {
                 Shot shot = (Shot) shots.elementAt(i);
@@ -460,7 +461,7 @@ public final class Hero extends Entity {
                 shot.paint(g);
             }
         }
-        MainCanvas.resetClip(g);
+        Util.resetClip(g);
         // Timeline for max 48: effect starts at 5, charging shows from 6 to 47, spark at 45, full
         // at 48.
         if (attackTimer == 5) {
@@ -766,7 +767,7 @@ public final class Hero extends Entity {
      */
     private boolean collidesWith(Entity other) {
         if (other.dead) return false;
-        if (MainCanvas.intersects(x, y, width, height, other.x, other.y, other.width, other.height)) {
+        if (Util.overlaps(x, y, width, height, other.x, other.y, other.width, other.height)) {
             return true;
         }
         return false;
@@ -778,14 +779,14 @@ public final class Hero extends Entity {
      */
     private void move(int dx, int dy) {
         lastX = x;
-        lastX = y;
+        lastY = y;
         moved = true;
         x += dx;
         y += dy;
         x = x < 0 ? 0 : x;
-        x = x > Level.columns * Level.tileWidth - width ? Level.columns * Level.tileWidth - width : x;
+        x = x > Level.mapCols * Level.tileWidth - width ? Level.mapCols * Level.tileWidth - width : x;
         y = y < 0 ? 0 : y;
-        y = y > Level.rows * Level.tileHeight - height ? Level.rows * Level.tileHeight - height : y;
+        y = y > Level.mapRows * Level.tileHeight - height ? Level.mapRows * Level.tileHeight - height : y;
         for (int i = 0; i < obstacles.size(); i++) {
             Entity obstacle = (Entity) obstacles.elementAt(i);
             if (collidesWith(obstacle)) {
@@ -907,7 +908,7 @@ public final class Hero extends Entity {
         }
         // The camera follows only after every correction, keeping the hero at offset (120, 147).
         Level.scrollTo(x - 120, y - 147);
-        if (lastX != x || 0 != y) {
+        if (lastX != x || lastY != y) {
             updateBounds();
             // onHeroMoved gets the midpoint of the edge opposite the facing; moving up reports
             // bottom-center.
@@ -934,7 +935,7 @@ public final class Hero extends Entity {
      */
     final boolean hitsBox(int x, int y, int width, int height) {
         if (!weapon.active) return false;
-        if (MainCanvas.intersects(x - Level.cameraX, y - Level.cameraY, width, height, weapon.x, weapon.y, weapon.width, weapon.height)) {
+        if (Util.overlaps(x - Level.cameraX, y - Level.cameraY, width, height, weapon.x, weapon.y, weapon.width, weapon.height)) {
             return true;
         }
         return false;
