@@ -54,7 +54,25 @@ public abstract class GameTest {
         canvas.keyReleased(canvas.getKeyCode(action));
     }
 
+    /** Lets FIRE go after one held frame, then steps a frame. */
+    static void fire() {
+        press(Canvas.FIRE);
+        frames(1);
+        release(Canvas.FIRE);
+        frames(1);
+    }
+
     static EnemyTank tank(int index) {
         return (EnemyTank) World.obstacles.elementAt(index);
+    }
+
+    /** After the tanks have joined, keeps only the tank at index, placed at (x, y). */
+    static EnemyTank only(int index, int x, int y) {
+        EnemyTank tank = tank(index);
+        World.obstacles.removeAllElements();
+        World.obstacles.addElement(tank);
+        tank.x = x;
+        tank.y = y;
+        return tank;
     }
 }
