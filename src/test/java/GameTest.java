@@ -75,4 +75,13 @@ public abstract class GameTest {
         tank.y = y;
         return tank;
     }
+
+    /** The type 2 tank, standing that far straight above the hero and facing it; it fires on frame 29. */
+    static EnemyTank gunner(int distance) {
+        frames(1);
+        EnemyTank tank = only(2, hero.x, hero.y - distance);
+        tank.direction = 1;
+        tank.speed = 0;
+        return tank;
+    }
 }
