@@ -9,7 +9,12 @@ public final class GameController implements Runnable {
 
     public GameController(GameMIDlet midlet, MainCanvas canvas) {
         this.canvas = canvas;
-        Display.getDisplay(midlet).setCurrent(canvas);
+        Display display = Display.getDisplay(midlet);
+        // On a resume the canvas is still current; setting it again would hide it, which stops
+        // this loop.
+        if (display.getCurrent() != canvas) {
+            display.setCurrent(canvas);
+        }
         new Thread(this).start();
     }
 
