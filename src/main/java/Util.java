@@ -37,8 +37,6 @@ public final class Util {
         try {
             Manager.playTone(60 + sound * 3, 80, 60);
         } catch (MediaException e) {
-        } catch (IllegalArgumentException e) {
-            // A host with no sound line refuses the tone this way.
         }
     }
 
