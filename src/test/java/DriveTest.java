@@ -36,8 +36,14 @@ public class DriveTest extends GameTest {
         press(Canvas.DOWN);
         hero.y = 18 * 32;
         frames(3);
-        // The wall row 19 stops the hero's bottom edge at its top.
+        // The wall row 19 stops the hero's bottom edge at its top, and a hero that stands still
+        // raises no dust.
         assertEquals(19 * 32 - hero.height, hero.y);
+        frames(4);
+        for (int i = 0; i < 4; i++) {
+            frames(1);
+            assertTrue(hero.burstEffect.isFinished());
+        }
     }
 
     @Test
