@@ -336,7 +336,7 @@ public final class EnemyTank extends Entity
 							{
 								cooldownTicks = 0;
 								attacking = true;
-								setFrameBase(frameBases[direction] + (tankType << 3));
+								setFrameBase(altFrameBases[direction] + (tankType << 3));
 								for (int d = 0; d < 4; d++)
 									bullets.addElement(new Bullet(shotX(d), shotY(d), d, shotTypes[tankType], this));
 
@@ -483,7 +483,7 @@ colloop:
 						if (!bullet.hit && player.hitsBox(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight))
 							bullet.hit = true;
 						if (bullet.isFinished())
-							bullets.removeElement(bullet);
+							bullets.removeElementAt(b--);
 					}
 
 				}

@@ -445,7 +445,7 @@ public final class Hero extends Entity {
             for (int i = 0; i < shots.size(); i++) {
                 Shot shot = (Shot) shots.elementAt(i);
                 if (shot.isFinished()) {
-                    shots.removeElementAt(i);
+                    shots.removeElementAt(i--);
                     // A finished shot restores the free shot, and a charged one also clears the
                     // charge.
                     if (comboCount == 0) {
