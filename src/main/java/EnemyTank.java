@@ -67,7 +67,6 @@ public final class EnemyTank extends Entity
 	private int probeStartX;
 	private int probeStartY;
 	private int pathIndex;
-	private int dirResult;
 	private int deltaX;
 	private int deltaY;
 	private long lastMoveTime;
@@ -126,7 +125,7 @@ public final class EnemyTank extends Entity
 		if (frameOffsets == null)
 			frameOffsets = Sprites.loadOffsets("/enemy.pdat");
 		for (int s = 0; s < flashImages.length; s++)
-			flashImages[s] = Util.loadImage(new StringBuffer().append("/show").append(s).append(".png").toString(), quality);
+			flashImages[s] = Util.loadImage("/show" + s + ".png", quality);
 	}
 
 	private void computeCorners()
@@ -672,10 +671,9 @@ colloop:
 		deltaX = x - player.x;
 		deltaY = y - player.y;
 		if (Math.abs(deltaX) > Math.abs(deltaY))
-			dirResult = deltaX <= 0 ? 3 : 2;
+			return deltaX <= 0 ? 3 : 2;
 		else
-			dirResult = deltaY <= 0 ? 1 : 0;
-		return dirResult;
+			return deltaY <= 0 ? 1 : 0;
 	}
 
 	private void pickNewDirection()

@@ -285,14 +285,13 @@ public final class Hero extends Entity {
      */
     public final void paint(Graphics g) {
         if (isAttacking()) return;
-        Hero hero = this;
         // Reload runs only while the free shot is available. Every getMaxArmor frames one shot is
         // stored, up to getMaxSpeed; the base is 24 frames and a cap of 1.
-        if (hero.comboCount == 1 && hero.comboIndex < hero.getMaxSpeed()) {
-            hero.reloadTicks++;
-            if (hero.reloadTicks >= hero.getMaxArmor()) {
-                hero.reloadTicks = 0;
-                hero.comboIndex++;
+        if (comboCount == 1 && comboIndex < getMaxSpeed()) {
+            reloadTicks++;
+            if (reloadTicks >= getMaxArmor()) {
+                reloadTicks = 0;
+                comboIndex++;
             }
         }
         if (!hurt) {
@@ -571,72 +570,67 @@ public final class Hero extends Entity {
                 attackTimer = 0;
                 switch (currentSkill) {
                     case 0: {
-                        Hero hero = this;
                         // First press arms the skill once the cooldown is over and the hero is not
                         // hurt; state 0 then locks movement. Once armed, with no obstacle overlap
                         // and phase 1, it advances to phase 2; otherwise it sets comboReady.
                         if (skillStates[currentSkill] == -1) {
-                            if (isTimerDone() && !hero.hurt) {
+                            if (isTimerDone() && !hurt) {
                                 skillStates[currentSkill] = 0;
                             }
                         } else {
                             boolean hit = false;
-                            for (int i = 0; i < hero.obstacles.size(); i++) {
-                                Entity obstacle = (Entity) hero.obstacles.elementAt(i);
-                                if (hero.collidesWith(obstacle)) {
+                            for (int i = 0; i < obstacles.size(); i++) {
+                                Entity obstacle = (Entity) obstacles.elementAt(i);
+                                if (collidesWith(obstacle)) {
                                     hit = true;
                                     break;
                                 }
                             }
-                            if (!hit && hero.world.skillPhase == 1) {
-                                hero.world.skillPhase = 2;
+                            if (!hit && world.skillPhase == 1) {
+                                world.skillPhase = 2;
                                 break;
                             }
-                            hero.comboReady = true;
+                            comboReady = true;
                         }
                         break;
                     }
                     case 1: {
-                        Hero hero = this;
                         if (skillStates[currentSkill] == -1 && isTimerDone()) {
                             skillStates[currentSkill] = 1;
-                            hero.dustEffect.start(hero.x + hero.width / 2, hero.y + hero.height / 2, 10);
+                            dustEffect.start(x + width / 2, y + height / 2, 10);
                         }
                         break;
                     }
                     case 2: {
-                        Hero hero = this;
                         // Refills only when not full, then restarts the cooldown.
-                        if (isTimerDone() && hero.mana < hero.getMaxHealth()) {
-                            hero.mana = hero.getMaxHealth();
+                        if (isTimerDone() && mana < getMaxHealth()) {
+                            mana = getMaxHealth();
                             skillStartTime = System.currentTimeMillis();
                         }
                         break;
                     }
                     case 3: {
-                        Hero hero = this;
                         // No cooldown, so applySkill runs on every frame the key is held.
                         if (skillStates[currentSkill] == -1) {
                             skillStates[currentSkill] = 3;
                         }
-                        hero.world.applySkill(((Entity) hero).topCenter[0], hero.leftCenter[1]);
+                        world.applySkill(topCenter[0], leftCenter[1]);
                         break;
                     }
                     case 4: {
-                        Hero hero = this;
                         // Fires in the facing direction and restarts the cooldown. State 4 locks
                         // movement until the beam finishes.
                         if (skillStates[currentSkill] == -1 && isTimerDone()) {
                             skillStates[currentSkill] = 4;
                             skillStartTime = System.currentTimeMillis();
-                            if (hero.direction == 0) {
-                                hero.weapon.fire(hero.getMuzzleX(), hero.getMuzzleY(), 0);
-                            } else if (hero.direction == 1) {
-                                hero.weapon.fire(hero.getMuzzleX(), hero.getMuzzleY(), 1);
-                            } else if (hero.direction == 2) {
-                                hero.weapon.fire(hero.getMuzzleX(), hero.getMuzzleY(), 2);
+                            if (direction == 0) {
+                                weapon.fire(getMuzzleX(), getMuzzleY(), 0);
+                            } else if (direction == 1) {
+                                weapon.fire(getMuzzleX(), getMuzzleY(), 1);
+                            } else if (direction == 2) {
+                                weapon.fire(getMuzzleX(), getMuzzleY(), 2);
                             } else {
-                                hero.weapon.fire(hero.getMuzzleX(), hero.getMuzzleY(), 3);
+                                weapon.fire(getMuzzleX(), getMuzzleY(), 3);
                             }
                         }
                         break;
@@ -888,7 +882,7 @@ public final class Hero extends Entity {
         if (Level.checkTrigger(this)) {
             Hero.pauseTimer();
         }
-        if (Level.collidesWithBlock((Entity) this)) {
+        if (Level.collidesWithBlock(this)) {
             switch (direction) {
                 case 0:
                     // 30 is the block extent used for the push-out, plus a 1-pixel gap.
