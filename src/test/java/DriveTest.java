@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 2: start, drive, pause and resume. */
+/** Start, drive, pause and resume. */
 public class DriveTest extends GameTest {
     @Test
     public void stageOneStartsWithFrozenTanks() {

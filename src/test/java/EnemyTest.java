@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 4: the enemy tanks spawn, drive, fire and ram. */
+/** The enemy tanks spawn, drive, fire and ram. */
 public class EnemyTest extends GameTest {
     @Test
     public void tanksOfTheSpawnTypesJoinWhenFreeAndDriveOffScreen() {

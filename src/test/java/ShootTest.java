@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 3: shoot and charge. */
+/** Shoot and charge. */
 public class ShootTest extends GameTest {
     @Test
     public void shotsFromTheMuzzleHurtATankUntilItExplodesAndLeaves() {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Issue 5: items, skills on the 0 key, upgrades and repair. */
+/** Items, skills on the 0 key, upgrades and repair. */
 public class SkillTest extends GameTest {
     /** Drives one frame up onto the item at that tile. */
     private static void pickUp(int col, int row) {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 6: stage clear, game over and the next stage. */
+/** Stage clear, game over and the next stage. */
 public class StageTest extends GameTest {
     @Test
     public void aClearedStageGoesOnToTheNextMapWithTheStatsKept() {
