@@ -261,15 +261,15 @@ public final class EnemyTank extends Entity
 		if (player.hitsBox(x, y, width, height))
 		{
 			startHealthAnimation();
-			takeDamage(player.stepSize);
+			takeDamage(player.beamDamage);
 		}
 	}
 
 	private void handleBullet(Bullet bullet)
 	{
-		// A bullet hits the player only while mana is above zero and no skill is active. In game
+		// A bullet hits the player only while health is above zero and no skill is active. In game
 		// state 2 the bullet is used up without doing damage.
-		if (player.mana > 0 && !Hero.isSkillActive() && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, player.x, player.y, player.width, player.height))
+		if (player.health > 0 && !Hero.isSkillActive() && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, player.x, player.y, player.width, player.height))
 		{
 			bullet.hit = true;
 			if (World.state == 2)
@@ -358,7 +358,7 @@ public final class EnemyTank extends Entity
 							}
 						}
 					} else
-					if (player.mana > 0 && !Hero.isSkillActive() && pursuitState == 0)
+					if (player.health > 0 && !Hero.isSkillActive() && pursuitState == 0)
 						if (direction > 1)
 						{
 							// Charge only if the row gap to the player is free of obstacles

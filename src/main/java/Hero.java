@@ -21,8 +21,8 @@ public final class Hero extends Entity {
      */
     int[] statWeights = {100, 30, -3, 1, -6};
     int[][] phaseTimes = {{2000, 4000, 6000, 8000}, {1000, 3000, 6000, 9000}, {1000, 2000, 4000, 8000}, {2000, 4000, 6000, 8000}, {1000, 2000, 4000, 6000}};
+    int stepSize;
     int health;
-    int mana;
     private int direction = 0;
     /**
      * Cooldowns in ms, indexed by currentSkill. Skill 3 has 0, so isTimerDone is always true for
@@ -81,7 +81,7 @@ public final class Hero extends Entity {
     private int lastX;
     private int lastY;
 
-    int stepSize = 20;
+    int beamDamage = 20;
     private Beam weapon = new Beam(this);
 
     public static void resetSkills() {
@@ -131,7 +131,7 @@ public final class Hero extends Entity {
      */
     public final void respawn() {
         int i;
-        mana = getMaxHealth();
+        health = getMaxHealth();
         i = stats[0];
         if (i / 2 > frameIndex) {
             frameIndex = i / 2;
@@ -140,7 +140,7 @@ public final class Hero extends Entity {
             comboIndex = 0;
             dead = false;
             pendingLoop = false;
-            mana = getMaxHealth();
+            health = getMaxHealth();
             updateBounds();
             if (!Level.isWalkable(rightCenter) || !Level.isWalkable(topRight) || !Level.isWalkable(bottomRight)) {
                 // Puts the right edge at the start of the blocked column. With rightCenter x 70,
@@ -198,13 +198,13 @@ public final class Hero extends Entity {
     }
 
     /**
-     * health is set to 6 here and is the pixel step used by update. Size and shotLevel come from
+     * stepSize is set to 6 here and is the pixel step used by update. Size and shotLevel come from
      * stats[0] / 2 and stats[1] / 2.
      */
     public final void placeAt(int[] pos, int slot) {
         x = pos[0] * Level.tileWidth;
         y = pos[1] * Level.tileHeight;
-        health = 6;
+        stepSize = 6;
         Level.scrollTo(x - 120, y - 147);
         comboCount = 1;
         comboIndex = 0;
@@ -215,7 +215,7 @@ public final class Hero extends Entity {
         hurt = false;
         flashing = false;
         attackTimer = 0;
-        mana = getMaxHealth();
+        health = getMaxHealth();
         int lvl = stats[0] / 2;
         frameIndex = lvl;
         shotLevel = stats[1] / 2;
@@ -242,7 +242,7 @@ public final class Hero extends Entity {
     }
 
     /**
-     * Ignored while hurt, so hits during the three-frame flash do not stack. mana never goes below
+     * Ignored while hurt, so hits during the three-frame flash do not stack. health never goes below
      * 0, and damage 35 gives bonusLevel 3.
      */
     public final void takeDamage(int damage) {
@@ -252,8 +252,8 @@ public final class Hero extends Entity {
         moved = false;
         flashStep = 0;
         attackTimer = 0;
-        mana -= damage;
-        mana = mana < 0 ? 0 : mana;
+        health -= damage;
+        health = health < 0 ? 0 : health;
         bonusLevel = damage / 10;
     }
 
@@ -491,9 +491,9 @@ public final class Hero extends Entity {
      * Adds 100, capped at getMaxHealth.
      */
     public final void heal(int amount) {
-        mana += 100;
-        if (mana > getMaxHealth()) {
-            mana = getMaxHealth();
+        health += 100;
+        if (health > getMaxHealth()) {
+            health = getMaxHealth();
         }
     }
 
@@ -560,8 +560,8 @@ public final class Hero extends Entity {
     }
 
     public final void update() {
-        // Nothing happens at 0 mana or when World.state is not 1.
-        if (mana <= 0 || World.state != 1) {
+        // Nothing happens at 0 health or when World.state is not 1.
+        if (health <= 0 || World.state != 1) {
             return;
         }
         if (currentSkill != -1) {
@@ -603,8 +603,8 @@ public final class Hero extends Entity {
                     }
                     case 2: {
                         // Refills only when not full, then restarts the cooldown.
-                        if (isTimerDone() && mana < getMaxHealth()) {
-                            mana = getMaxHealth();
+                        if (isTimerDone() && health < getMaxHealth()) {
+                            health = getMaxHealth();
                             skillStartTime = System.currentTimeMillis();
                         }
                         break;
@@ -647,19 +647,19 @@ public final class Hero extends Entity {
         if (!pendingLoop && attackTimer == 0) {
             if (MainCanvas.isUpPressed()) {
                 setDirection(0);
-                move(0, -health);
+                move(0, -stepSize);
                 setAnimation(hitFrames[frameIndex][direction]);
             } else if (MainCanvas.isDownPressed()) {
                 setDirection(1);
-                move(0, health);
+                move(0, stepSize);
                 setAnimation(hitFrames[frameIndex][direction]);
             } else if (MainCanvas.isLeftPressed()) {
                 setDirection(2);
-                move(-health, 0);
+                move(-stepSize, 0);
                 setAnimation(hitFrames[frameIndex][direction]);
             } else if (MainCanvas.isRightPressed()) {
                 setDirection(3);
-                move(health, 0);
+                move(stepSize, 0);
                 setAnimation(hitFrames[frameIndex][direction]);
             }
         }

@@ -84,7 +84,7 @@ public final class World {
             }
         }
         if (state == 1) {
-            if (hero.mana <= 0) {
+            if (hero.health <= 0) {
                 if (!hero.dead) {
                     hero.attack();
                 } else if (hero.isAttacking()) {
@@ -168,7 +168,7 @@ public final class World {
     private void paintBar(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Level.viewWidth, 16);
-        paintGauge(g, 2, 2, 70, hero.getPercent(hero.mana), 0x40e040);
+        paintGauge(g, 2, 2, 70, hero.getPercent(hero.health), 0x40e040);
         paintGauge(g, 2, 10, 70, hero.getReloadPercent(), 0x40a0ff);
         g.setColor(0x40a0ff);
         for (int i = 0; i < hero.comboIndex; i++) {

@@ -34,13 +34,13 @@ public class EnemyTest extends GameTest {
     public void tanksFireInTheirFacingDirectionAndTypeEightInAllFour() {
         EnemyTank tank = gunner(100);
         frames(44);
-        assertEquals(hero.getMaxHealth() - tank.damage, hero.mana);
+        assertEquals(hero.getMaxHealth() - tank.damage, hero.health);
         world.startStage(2);
         frames(1);
         // Type 8 faces up, left of the hero; its right bullet hits.
         only(4, hero.x - 100, hero.y - 4).speed = 0;
         frames(45);
-        assertEquals(hero.getMaxHealth() - 100, hero.mana);
+        assertEquals(hero.getMaxHealth() - 100, hero.health);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class EnemyTest extends GameTest {
         frames(15);
         assertTrue(hero.shots.isEmpty());
         assertEquals(tank.maxHealth, tank.health);
-        assertEquals(hero.getMaxHealth(), hero.mana);
+        assertEquals(hero.getMaxHealth(), hero.health);
         world.startStage(1);
         press(Canvas.FIRE);
         tank = gunner(200);
@@ -59,7 +59,7 @@ public class EnemyTest extends GameTest {
         release(Canvas.FIRE);
         frames(20);
         assertEquals(tank.maxHealth - hero.getMaxMana() - 100, tank.health);
-        assertEquals(hero.getMaxHealth(), hero.mana);
+        assertEquals(hero.getMaxHealth(), hero.health);
     }
 
     @Test
@@ -77,6 +77,6 @@ public class EnemyTest extends GameTest {
         assertTrue(hero.shots.isEmpty());
         frames(30);
         assertTrue(tank.dead);
-        assertEquals(hero.getMaxHealth() - tank.damage, hero.mana);
+        assertEquals(hero.getMaxHealth() - tank.damage, hero.health);
     }
 }

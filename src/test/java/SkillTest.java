@@ -67,15 +67,15 @@ public class SkillTest extends GameTest {
         assertTrue(Hero.isSkillReady());
         assertEquals(10, hero.dustEffect.type);
         frames(43);
-        assertEquals(hero.getMaxHealth(), hero.mana);
+        assertEquals(hero.getMaxHealth(), hero.health);
         assertFalse(Hero.isSkillReady());
         assertTrue(hero.getTimerPercent() < 1000);
         Hero.currentSkill = 2;
         Hero.pauseTimer();
-        hero.mana = 50;
+        hero.health = 50;
         skillKey(true);
         frames(1);
-        assertEquals(hero.getMaxHealth(), hero.mana);
+        assertEquals(hero.getMaxHealth(), hero.health);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class SkillTest extends GameTest {
         press(Canvas.UP);
         frames(10);
         assertEquals(18 * 32, hero.y);
-        assertEquals(tank.maxHealth - 10 * hero.stepSize, tank.health);
+        assertEquals(tank.maxHealth - 10 * hero.beamDamage, tank.health);
         frames(1);
         assertEquals(18 * 32 - 6, hero.y);
         assertTrue(hero.getTimerPercent() < 1000);
@@ -119,13 +119,13 @@ public class SkillTest extends GameTest {
         pickUp(7, 10);
         assertEquals(2, Hero.stats[0]);
         assertEquals(26, hero.width);
-        assertEquals(400, hero.mana);
+        assertEquals(400, hero.health);
         pickUp(3, 11);
         assertEquals(110, hero.getMaxMana());
         pickUp(11, 11);
         assertEquals(5, Hero.stats[2]);
-        hero.mana = 350;
+        hero.health = 350;
         pickUp(7, 16);
-        assertEquals(400, hero.mana);
+        assertEquals(400, hero.health);
     }
 }

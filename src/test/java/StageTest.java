@@ -35,14 +35,14 @@ public class StageTest extends GameTest {
         frames(30);
         World.state = 2;
         frames(14);
-        assertEquals(hero.getMaxHealth(), hero.mana);
+        assertEquals(hero.getMaxHealth(), hero.health);
     }
 
     @Test
     public void theHeroExplodesIntoGameOverAndFireStartsAgain() {
         Hero.stats[0] = 2;
         world.startStage(1);
-        hero.takeDamage(hero.mana);
+        hero.takeDamage(hero.health);
         frames(1);
         assertTrue(hero.dead);
         assertEquals(11, hero.dustEffect.type);
@@ -53,6 +53,6 @@ public class StageTest extends GameTest {
         fire();
         assertEquals(1, World.state);
         assertEquals(0, Hero.stats[0]);
-        assertEquals(200, hero.mana);
+        assertEquals(200, hero.health);
     }
 }
