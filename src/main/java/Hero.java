@@ -258,17 +258,17 @@ public final class Hero extends Entity {
     }
 
     /**
-     * Sets dead and starts effect type 11. Once that effect finishes, isAttacking is true and
+     * Sets dead and starts effect type 11. Once that effect finishes, isDeathOver is true and
      * paint stops drawing the hero.
      */
-    public final void attack() {
+    public final void die() {
         dead = true;
         animFrame = 0;
         setAnimation(hitFrames[frameIndex][direction]);
         dustEffect.start(x + width / 2, y + height / 2, 11);
     }
 
-    public final boolean isAttacking() {
+    public final boolean isDeathOver() {
         return dead && dustEffect.isFinished();
     }
 
@@ -284,7 +284,7 @@ public final class Hero extends Entity {
      * Calling it more than once per frame speeds all of these up.
      */
     public final void paint(Graphics g) {
-        if (isAttacking()) return;
+        if (isDeathOver()) return;
         // Reload runs only while the free shot is available. Every getMaxArmor frames one shot is
         // stored, up to getMaxSpeed; the base is 24 frames and a cap of 1.
         if (comboCount == 1 && comboIndex < getMaxSpeed()) {

@@ -86,8 +86,8 @@ public final class World {
         if (state == 1) {
             if (hero.health <= 0) {
                 if (!hero.dead) {
-                    hero.attack();
-                } else if (hero.isAttacking()) {
+                    hero.die();
+                } else if (hero.isDeathOver()) {
                     state = 3;
                 }
             } else if (waiting.isEmpty() && allDead) {
