@@ -463,10 +463,10 @@ colloop:
 						}
 				}
 				checkHits();
-				// Touching the active pickup kills the tank outright and uses up the pickup.
-				if (player.world.pickupActive && Util.overlaps(topLeft[0], topLeft[1], innerWidth, innerHeight, player.world.pickupX, player.world.pickupY, player.world.pickupWidth, player.world.pickupHeight))
+				// Touching the active mine kills the tank outright and uses up the mine.
+				if (player.world.mineActive && Util.overlaps(topLeft[0], topLeft[1], innerWidth, innerHeight, player.world.mineX, player.world.mineY, player.world.mineWidth, player.world.mineHeight))
 				{
-					player.world.pickupActive = false;
+					player.world.mineActive = false;
 					Hero.skillStates[Hero.currentSkill] = -1;
 					takeDamage(maxHealth);
 				}

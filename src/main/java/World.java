@@ -18,11 +18,11 @@ public final class World {
     int skillPhase;
     boolean skillInUse;
     /** The mine of skill 3, a square in world pixels. */
-    boolean pickupActive;
-    int pickupX;
-    int pickupY;
-    int pickupWidth = 16;
-    int pickupHeight = 16;
+    boolean mineActive;
+    int mineX;
+    int mineY;
+    int mineWidth = 16;
+    int mineHeight = 16;
     private Level level = new Level();
     /** Tanks that wait until their spawn place is free. */
     private Vector waiting = new Vector();
@@ -46,7 +46,7 @@ public final class World {
         for (int i = 0; i < level.spawns.size(); i++) {
             waiting.addElement(new EnemyTank((int[]) level.spawns.elementAt(i)));
         }
-        pickupActive = false;
+        mineActive = false;
         skillPhase = 0;
         frozenFrames = 0;
         state = 1;
@@ -109,10 +109,10 @@ public final class World {
 
     /** Lays the mine of skill 3 centred there, when none is out. */
     void applySkill(int x, int y) {
-        if (!pickupActive) {
-            pickupActive = true;
-            pickupX = x - pickupWidth / 2;
-            pickupY = y - pickupHeight / 2;
+        if (!mineActive) {
+            mineActive = true;
+            mineX = x - mineWidth / 2;
+            mineY = y - mineHeight / 2;
         }
     }
 
@@ -129,11 +129,11 @@ public final class World {
 
     void paint(Graphics g) {
         level.paint(g);
-        if (pickupActive) {
+        if (mineActive) {
             g.setColor(0x202020);
-            g.fillArc(pickupX - Level.cameraX, pickupY - Level.cameraY, pickupWidth, pickupHeight, 0, 360);
+            g.fillArc(mineX - Level.cameraX, mineY - Level.cameraY, mineWidth, mineHeight, 0, 360);
             g.setColor(0xff2020);
-            g.fillArc(pickupX - Level.cameraX + 5, pickupY - Level.cameraY + 5, 6, 6, 0, 360);
+            g.fillArc(mineX - Level.cameraX + 5, mineY - Level.cameraY + 5, 6, 6, 0, 360);
         }
         for (int i = 0; i < obstacles.size(); i++) {
             EnemyTank tank = (EnemyTank) obstacles.elementAt(i);

@@ -87,13 +87,13 @@ public class SkillTest extends GameTest {
         skillKey(true);
         frames(1);
         skillKey(false);
-        assertTrue(world.pickupActive);
-        assertEquals(hero.x + hero.width / 2 - world.pickupWidth / 2, world.pickupX);
-        tank.x = world.pickupX;
-        tank.y = world.pickupY - 20;
+        assertTrue(world.mineActive);
+        assertEquals(hero.x + hero.width / 2 - world.mineWidth / 2, world.mineX);
+        tank.x = world.mineX;
+        tank.y = world.mineY - 20;
         frames(1);
         assertTrue(tank.dead);
-        assertFalse(world.pickupActive);
+        assertFalse(world.mineActive);
     }
 
     @Test
