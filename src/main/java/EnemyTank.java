@@ -234,8 +234,8 @@ public final class EnemyTank extends Entity
 			if (!dead && Util.overlaps(x, y, width, height, target.position[0], target.position[1], Shot.shotWidth, Shot.shotHeight))
 			{
 				target.hit = true;
-				// A type 4 tank can be hurt by targets only while it is not charging. Type 7 takes
-				// damage only from critical targets.
+				// A type 4 tank can be hurt by shots only while it is not charging. Type 7 takes
+				// damage only from charged shots.
 				if (tankType == 4)
 				{
 					if (pursuitState == 0)
@@ -291,7 +291,7 @@ public final class EnemyTank extends Entity
 			if (!bullet.hit && Util.overlaps(bullet.position[0], bullet.position[1], Bullet.bulletWidth, Bullet.bulletHeight, target.position[0], target.position[1], Shot.shotWidth, Shot.shotHeight))
 			{
 				bullet.hit = true;
-				// Critical targets stop a bullet but are not marked as hit.
+				// Charged shots stop a bullet but are not marked as hit.
 				if (!target.isCharged())
 					target.hit = true;
 			}
@@ -887,16 +887,16 @@ colloop:
 		computeCorners();
 		if (direction == 0 && (!Level.isWalkable(topCenter) || !Level.isWalkable(topLeft) || !Level.isWalkable(topRight)))
 		{
-			// Up, blocked: y is set to the last pixel of its tile row. With 16-pixel tiles, y = 37
-			// becomes (2 + 1) * 16 - 1 = 47.
+			// Up, blocked: y is set to the last pixel of its tile row. With 32-pixel tiles, y = 70
+			// becomes (2 + 1) * 32 - 1 = 95.
 			y = (y / Level.tileHeight + 1) * Level.tileHeight - 1;
 			computeCorners();
 			pickNewDirection();
 		}
 		if (direction == 1 && (!Level.isWalkable(bottomCenter) || !Level.isWalkable(bottomLeft) || !Level.isWalkable(bottomRight)))
 		{
-			// Down, blocked: the bottom edge is put at the top of the tile row holding bottomMid.
-			// With 16-pixel tiles, bottomMid 50 gives y = 48 - height.
+			// Down, blocked: the bottom edge is put at the top of the tile row holding bottomCenter.
+			// With 32-pixel tiles, bottomCenter 100 gives y = 96 - height.
 			y = (bottomCenter[1] / Level.tileHeight) * Level.tileHeight - height;
 			computeCorners();
 			pickNewDirection();
@@ -912,7 +912,7 @@ colloop:
 		if (direction == 3 && (!Level.isWalkable(rightCenter) || !Level.isWalkable(topRight) || !Level.isWalkable(bottomRight)))
 		{
 			// Right, blocked: the right edge is put at the left edge of the tile column holding
-			// rightMid.
+			// rightCenter.
 			x = (rightCenter[0] / Level.tileWidth) * Level.tileWidth - width;
 			computeCorners();
 			pickNewDirection();
