@@ -32,7 +32,7 @@ public final class EnemyTank extends Entity
 	}
 
 	private static Image bodyImage;
-	private static Image aimImage;
+	private static Image hitImage;
 	private static Image fireImage;
 	private static short[][] animationFrames;
 	private static short[][] frameRects;
@@ -114,7 +114,7 @@ public final class EnemyTank extends Entity
 	static void loadImages(byte quality)
 	{
 		bodyImage = Util.loadImage("/enemy.png", quality);
-		aimImage = Util.loadImage("/enemy0.png", quality);
+		hitImage = Util.loadImage("/enemy0.png", quality);
 		fireImage = Util.loadImage("/enemy1.png", quality);
 		// Images are loaded again at the given quality on every call, but frame data is read only
 		// once.
@@ -320,7 +320,7 @@ public final class EnemyTank extends Entity
 		{
 			if (!dead)
 			{
-				if (!player.skillRunning)
+				if (!player.stageStarting)
 				{
 					computeCorners();
 					if (tankType == 8)
@@ -500,7 +500,7 @@ colloop:
 		// visible.
 		if (dead)
 			return;
-		if (!player.skillRunning)
+		if (!player.stageStarting)
 			moveStep();
 		if (!isOnScreen())
 			return;
@@ -522,15 +522,15 @@ colloop:
 			}
 		if (hurt)
 		{
-			// A hit flashes aim, body, aim over three frames.
+			// A hit shows the hit image, the body, then the hit image over three frames.
 			if (hitPhase == 0)
-				Sprites.draw(graphics, aimImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
+				Sprites.draw(graphics, hitImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
 			else
 			if (hitPhase == 1)
 				Sprites.draw(graphics, bodyImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
 			else
 			if (hitPhase == 2)
-				Sprites.draw(graphics, aimImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
+				Sprites.draw(graphics, hitImage, frameRects[animationFrames[animationRow][frameIndex]], frameOffsets, x - Level.cameraX, y - Level.cameraY, 0, false);
 			hitPhase++;
 			if (hitPhase == 3)
 			{
@@ -550,7 +550,7 @@ colloop:
 			}
 		} else
 		{
-			if (!player.skillRunning)
+			if (!player.stageStarting)
 				frameIndex++;
 			if (frameIndex > animationFrames[animationRow].length - 1)
 				frameIndex = 0;

@@ -62,7 +62,7 @@ public final class Hero extends Entity {
     private int animIndex;
     private int animFrame;
     private boolean pendingLoop;
-    boolean skillRunning = false;
+    boolean stageStarting = false;
     boolean flashing = false;
     /**
      * -1 means idle. Otherwise the entry holds the state set in update: 0 or 1, or 3 or 4 for
@@ -210,7 +210,7 @@ public final class Hero extends Entity {
         comboIndex = 0;
         dead = false;
         pendingLoop = false;
-        skillRunning = true;
+        stageStarting = true;
         comboReady = false;
         hurt = false;
         flashing = false;

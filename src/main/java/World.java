@@ -61,8 +61,8 @@ public final class World {
             }
         }
         // placeAt froze the tanks; they go after 20 frames.
-        if (hero.skillRunning && ++frozenFrames >= 20) {
-            hero.skillRunning = false;
+        if (hero.stageStarting && ++frozenFrames >= 20) {
+            hero.stageStarting = false;
         }
         if (state == 1) {
             hero.update();
@@ -159,7 +159,7 @@ public final class World {
             for (int i = 0; i < statNames.length; i++) {
                 g.drawString(statNames[i] + " " + hero.getMaxStat(i), middle, 130 + i * 22, Graphics.TOP | Graphics.HCENTER);
             }
-        } else if (hero.skillRunning) {
+        } else if (hero.stageStarting) {
             g.drawString("STAGE " + stage, middle, 140, Graphics.TOP | Graphics.HCENTER);
         }
     }
